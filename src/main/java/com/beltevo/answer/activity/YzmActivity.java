@@ -20,18 +20,16 @@ import android.widget.Toast;
 
 import base.BaseActivity;
 
-import c2.a0_2;
-import c2.d_2;
-import c2.p_2;
-import c2.s;
-import c2.v_2;
-import c2.x_2;
-import c2.y_2;
-
 import com.beltevo.answer.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +45,7 @@ public class YzmActivity extends BaseActivity {
     public EditText codeEdit;
     public String phoneNumber;
     public ImageView checkImage;
-    public v_2 client = new v_2();
+    public OkHttpClient client = new OkHttpClient();
     public static final int defaultCode = 0;
     public int checkState = 1;//1.勾选 0.未勾选
     /**
@@ -59,26 +57,21 @@ public class YzmActivity extends BaseActivity {
     public View.OnClickListener nextListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ArrayList<String> str1 = new ArrayList<>();
-            // str1 and str2 are filled in step, so each field name sits at the same position as
-            // its value.
-            ArrayList<String> str2 = new ArrayList<>();
-            str1.add(s.b("tel", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            str2.add(s.b(phoneNumber, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            str1.add(s.b("code", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            str2.add(s.b(codeEdit.getText().toString() , " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            p_2 body = new p_2(str1,str2);
+            FormBody body = new FormBody.Builder()
+                    .add("tel", phoneNumber)
+                    .add("code", codeEdit.getText().toString())
+                    .build();
             Log.e("111111",body+"");
 
 
             String address = "https://api.service-host.example/user/checkCode";
 
-            y_2.a_2 builder = new y_2.a_2();
-            builder.e(address);
-            builder.c("POST", body);
-            y_2 request = builder.a();
+            Request.Builder builder = new Request.Builder();
+            builder.url(address);
+            builder.method("POST", body);
+            Request request = builder.build();
 
-            new x_2(client, request, false).a(loginCallback);
+            client.newCall(request).enqueue(loginCallback);
         }
     };
     
@@ -125,13 +118,13 @@ public class YzmActivity extends BaseActivity {
         checkImage.setOnClickListener(checkListener);
     }
     
-    public c2.e_2 loginCallback = new c2.e_2() {
+    public Callback loginCallback = new Callback() {
         @Override
-        public void a(d_2 call, a0_2 response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             
             // checkCode replies with a bare status string. Only exact matches are handled, so any
             // other reply, including trailing whitespace, shows nothing.
-            String responseData = new String(response.h.y(),"utf-8");
+            String responseData = new String(response.body().bytes(),"utf-8");
             if (looperPrepared == defaultCode) {
                 Looper.prepare();
                 looperPrepared++;
@@ -148,43 +141,43 @@ public class YzmActivity extends BaseActivity {
             } else if (responseData.equals("200")) {
                 // Reached only on 200; this sends a second request to log in, with device details
                 // attached. admin_id and fid are sent as empty strings.
-                p_2.a_2 form = new p_2.a_2();
-                form.a("tel", phoneNumber);
-                form.a("app_id", "2");
-                form.a("brand", Build.ID);
-                form.a("android_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-                form.a("android_version", Build.VERSION.RELEASE);
-                form.a("model", Build.MANUFACTURER);
-                form.a("admin_id", "");
-                form.a("fid", "");
+                FormBody.Builder form = new FormBody.Builder();
+                form.add("tel", phoneNumber);
+                form.add("app_id", "2");
+                form.add("brand", Build.ID);
+                form.add("android_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                form.add("android_version", Build.VERSION.RELEASE);
+                form.add("model", Build.MANUFACTURER);
+                form.add("admin_id", "");
+                form.add("fid", "");
                 
                 
-                p_2 body = form.b();
+                FormBody body = form.build();
                 Log.e("111111",body+"");
                 
                 String url = "https://api.service-host.example/user/login_user/";
                 
-                y_2.a_2 builder = new y_2.a_2();
-                builder.e(url);
-                builder.c("POST", body);
-                y_2 request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                builder.method("POST", body);
+                Request request = builder.build();
                 
-                new x_2(client, request, false).a(userCallback);
+                client.newCall(request).enqueue(userCallback);
             }
         }
         
         @Override
-        public void b(d_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             // Failures are only logged; the user sees no message.
             Log.e("MainActivity", "onFailure");
             e.printStackTrace();
         }
     };
     
-    public c2.e_2 userCallback = new c2.e_2() {
+    public Callback userCallback = new Callback() {
         @Override
-        public void a(d_2 call, a0_2 response) throws IOException {
-            String responseData = new String(response.h.y(),"utf-8");
+        public void onResponse(Call call, Response response) throws IOException {
+            String responseData = new String(response.body().bytes(),"utf-8");
             
             
             Log.e("Activity11111111111", "onResponse");
@@ -208,7 +201,7 @@ public class YzmActivity extends BaseActivity {
         }
                 
         @Override
-        public void b(d_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e("MainActivity", "onFailure");
             e.printStackTrace();
         }
