@@ -1,0 +1,92 @@
+package com.beltevo.answer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import signin.SignInServer;
+
+/** Jobs 3 and 4: the SMS code is asked for and checked, and the login is stored, against the stand-in in stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static final String PHONE = "13912345678";
+    final SignInServer server;
+
+    public SignInTest() throws Exception {
+        server = new SignInServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps "get code" for PHONE and returns the intent that the reply starts. */
+    Intent sendCode(LoginActivity login) throws InterruptedException {
+        login.httpClient = login.httpClient.newBuilder().addInterceptor(server).build();
+        login.phoneEdit.setText(PHONE);
+        login.yzmText.performClick();
+        return Poll.until(() -> shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginScreenChecksTheNumberThenSendsTheCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.yzmText.performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        login.phoneEdit.setText("12912345678");
+        login.yzmText.performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        login.agreeImage.performClick();
+        login.phoneEdit.setText(PHONE);
+        login.yzmText.performClick();
+        assertEquals("请确认用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
+        login.agreeImage.performClick();
+
+        Intent next = sendCode(login);
+        assertEquals(YzmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PHONE, next.getStringExtra("phone"));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(Set.of(PHONE), server.codes.keySet());
+    }
+
+    @Test
+    public void codeScreenLogsInWithTheSentCodeOnly() throws Exception {
+        Intent toCode = sendCode(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        YzmActivity yzm = Robolectric.buildActivity(YzmActivity.class, toCode).setup().get();
+        yzm.client = yzm.client.newBuilder().addInterceptor(server).build();
+        Settings.Secure.putString(yzm.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals(PHONE, yzm.phoneText.getText().toString());
+
+        String code = server.codes.get(PHONE);
+        yzm.codeEdit.setText(code.equals("000000") ? "111111" : "000000");
+        yzm.nextText.performClick();
+        Poll.until(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        yzm.codeEdit.setText(code);
+        yzm.nextText.performClick();
+        Intent menu = Poll.until(() -> shadowOf(yzm).getNextStartedActivity());
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        SharedPreferences token = yzm.getSharedPreferences("token", 0);
+        assertEquals(server.ids.get(PHONE), token.getString("id", "0"));
+        assertTrue(token.getString("token", "0").length() > 10);
+
+        yzm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(LoginActivity.class.getName(), shadowOf(yzm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(yzm.isFinishing());
+    }
+}
