@@ -45,7 +45,7 @@ public class MenuActivity extends base.BaseActivity {
     public View.OnClickListener privacyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(MenuActivity.this, PrivacyPolicyActivity.class);
+            Intent intent = new Intent(MenuActivity.this, YHXYActivity.class);
             intent.putExtra("zc", "隐私");
             startActivity(intent);
         }
