@@ -45,17 +45,13 @@ public class MyActivityTest {
         assertFalse(shadowOf(dialog).isCancelable());
 
         dialog.findViewById(R.id.tv_content).performClick();
-        assertEquals(PrivacyPolicyActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, PrivacyPolicyActivity.class);
 
         dialog.findViewById(R.id.agree_btn).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.getSharedPreferences("file", Context.MODE_PRIVATE).getBoolean("AGREE", false));
 
         assertNull(((MyActivity) launch()).dialog);
-    }
-
-    static String nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -67,24 +63,24 @@ public class MyActivityTest {
         activity.agreeImage.performClick();
         assertEquals(R.drawable.no2, shadowOf(activity.agreeImage.getBackground()).getCreatedFromResId());
         activity.yzmText.performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
 
         activity = (MyActivity) launch();
         activity.noPhoneText.performClick();
-        assertEquals(MenuActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, MenuActivity.class);
         Spanned text = (Spanned) activity.agreementText.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("《用户协议》", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
         assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
         spans[0].onClick(activity.agreementText);
-        assertEquals(TermsofUseActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, TermsofUseActivity.class);
         spans[1].onClick(activity.agreementText);
-        assertEquals(PrivacyPolicyActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, PrivacyPolicyActivity.class);
 
         activity.getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("id", "7").commit();
         activity = (MyActivity) launch();
-        assertEquals(MenuActivity.class.getName(), nextStarted(activity));
+        MenuTest.next(activity, MenuActivity.class);
         assertTrue(activity.isFinishing());
     }
 }

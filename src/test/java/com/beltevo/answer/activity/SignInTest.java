@@ -86,7 +86,7 @@ public class SignInTest {
         assertTrue(token.getString("token", "0").length() > 10);
 
         yzm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(LoginActivity.class.getName(), shadowOf(yzm).getNextStartedActivity().getComponent().getClassName());
+        MenuTest.next(yzm, LoginActivity.class);
         assertTrue(yzm.isFinishing());
     }
 }
