@@ -106,10 +106,13 @@ public class Game1Activity extends BaseActivity {
 	}
 
 	/**
-	 * Allows one pick per round. stopTimer must run before the next call, or the same task would
-	 * be scheduled again and Timer would throw IllegalStateException.
+	 * Allows one pick per round: until stopTimer clears the round's task, a further pick is
+	 * ignored, as scheduling the same task again would make Timer throw IllegalStateException.
 	 */
 	public static void selectOption(Game1Activity activity, String choice) {
+		if (activity.timerTask != null) {
+			return;
+		}
 		if (activity.timer == null) {
 			activity.timer = new Timer();
 		}
@@ -237,8 +240,8 @@ public class Game1Activity extends BaseActivity {
 		if (remainingIndexes.size() == 0) {
 			return;
 		}
-		double d = (remainingIndexes.size() - 1);
-		// r falls in 0 to size-2. When one index is left, d is 0 and r is 0.
+		double d = remainingIndexes.size();
+		// r falls in 0 to size-1. When one index is left, d is 1 and r is 0.
 		int r = (int) (Math.random() * d);   //得到size范围内的随机数
 		int index = Integer.parseInt(remainingIndexes.get(r).toString());  //取出这个下标的元素赋值给index
 		remainingIndexes.remove(r);  //把已经选取出的元素移除

@@ -155,7 +155,9 @@ public class Game2Activity extends BaseActivity {
      */
     public static void chooseOption(Game2Activity game, String optionStr){
         // Timer and task are created lazily on the first tap after a stop. The first tick comes
-        // 1000 ms later, then one every 1000 ms.
+        // 1000 ms later, then one every 1000 ms. Until timerStop clears the task, a further tap is
+        // ignored, as scheduling the same task again would make Timer throw.
+        if(game.task!=null)return;
         if(game.timer==null)game.timer = new Timer();
         if(game.task==null)game.task = new CountdownTask2(game);
         if(game.timer!=null&&game.task!=null)game.timer.schedule(game.task, 1000, 1000);
@@ -197,8 +199,8 @@ public class Game2Activity extends BaseActivity {
         // When every question has been used, nothing changes and the last question stays on
         // screen.
         if(randomNums.size()==0)return;
-        //随机数分布在[0,n-1)之间，并转换为int
-        int random = (int) (Math.random() * (randomNums.size() - 1.0));
+        //随机数分布在[0,n)之间，并转换为int
+        int random = (int) (Math.random() * randomNums.size());
         // The list is raw, so the stored Integer is read back through its text.
         int order = Integer.parseInt(randomNums.get(random).toString());
         // random is an int, so this removes by position, not by value.

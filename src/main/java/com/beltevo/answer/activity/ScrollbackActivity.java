@@ -70,7 +70,8 @@ public class ScrollbackActivity extends BaseActivity {
 
         Random random = new Random();
         // Gives the user's rank in 1..100; nextInt(100) is already 0..99, so the % 100 leaves it
-        // unchanged. Rows above show ran-1, ran-2 and so on, rows below ran+1 upward.
+        // unchanged. Rows above show ran-1, ran-2 and so on, rows below ran+1 upward, so ran is
+        // raised to at least djInt below, keeping the top rank at 1 or more.
         ran = random.nextInt(100) % (100) + 1;
         // Gives the user's row in 1..6, which picks one of the six branches below.
         djInt = random.nextInt(6) % 6 + 1;
@@ -79,6 +80,7 @@ public class ScrollbackActivity extends BaseActivity {
         if (score == 0) {
             djInt = 6;
         }
+        ran = Math.max(ran, djInt);
         
         backText = findViewById(R.id.back_txt);
         nameText1 = findViewById(R.id.idname1_txt);
@@ -281,7 +283,7 @@ public class ScrollbackActivity extends BaseActivity {
      * empty, or get(0) throws IndexOutOfBoundsException.
      */
     public final String pickNickname() {
-        int remain = remainingIndexes.size() - 1;
+        int remain = remainingIndexes.size();
         double random = Math.random() * (double) remain;
         int index = (int) random;
         String indexStr = remainingIndexes.get(index).toString();

@@ -49,6 +49,9 @@ public class GamesTest {
             assertTrue(titles.add(title));
             assertEquals(View.GONE, game.aRightImg.getVisibility());
             pick(options, marks, game.answerKey, round % 2 == 0 ? game.answerKey.charAt(0) - 'A' : (game.answerKey.charAt(0) - 'A' + 1) % 4);
+            int other = (game.answerKey.charAt(0) - 'A' + 2) % 4;
+            options.get(other).performClick();
+            assertEquals(View.GONE, marks.get(other).getVisibility());
             int before = game.score;
             Poll.until(() -> game.score != before);
             assertEquals(game.score + "", game.scoreNumTxt.getText().toString());
@@ -69,6 +72,7 @@ public class GamesTest {
         List<ImageView> marks = List.of(game.aRightImg, game.bRightImg, game.cRightImg, game.dRightImg);
         String first = game.titleTxt.getText().toString();
         pick(options, marks, game.right, game.right.charAt(0) - 'A');
+        options.get((game.right.charAt(0) - 'A' + 1) % 4).performClick();
         Poll.until(() -> game.score > 0);
         assertTrue(game.score >= 90 && game.score <= 100);
         assertTrue(!first.equals(game.titleTxt.getText().toString()));
@@ -83,8 +87,8 @@ public class GamesTest {
 
     @Test
     public void leaderboardRanksTheUserAmongDistinctNames() {
-        for (int run = 0; run < 30; run++) {
-            String score = run == 0 ? "0" : "500";
+        for (int run = 0; run < 200; run++) {
+            String score = run % 2 == 0 ? "0" : "500";
             Intent result = new Intent().putExtra("fsInt", score).putExtra("phone", "我");
             ScrollbackActivity board = Robolectric.buildActivity(ScrollbackActivity.class, result).setup().get();
             List<String> names = List.of(board.nameText1, board.nameText2, board.nameText3, board.nameText4, board.nameText5, board.nameText6)
@@ -94,7 +98,8 @@ public class GamesTest {
             List<Integer> ranks = List.of(board.rankText1, board.rankText2, board.rankText3, board.rankText4, board.rankText5, board.rankText6)
                     .stream().map(view -> Integer.parseInt(view.getText().toString())).toList();
             int user = names.indexOf("我");
-            assertEquals(run == 0 ? 5 : board.djInt - 1, user);
+            assertEquals(run % 2 == 0 ? 5 : board.djInt - 1, user);
+            assertTrue(ranks.get(0) >= 1);
             assertEquals(board.ran, (int) ranks.get(user));
             assertEquals(6, new HashSet<>(names).size());
             for (int row = 0; row < 6; row++) {
