@@ -107,8 +107,8 @@ public class LoginActivity extends base.BaseActivity {
     };
 
     /**
-     * onResponse is reached for any HTTP status the server returns. response.body().bytes()
-     * consumes the body, so it can be read only once.
+     * onResponse is reached for any HTTP status the server returns; only a 2xx status opens
+     * YzmActivity. response.body().bytes() consumes the body, so it can be read only once.
      */
     public Callback sendCodeCallback = new Callback() {
         @Override
@@ -122,6 +122,10 @@ public class LoginActivity extends base.BaseActivity {
                 Looper.prepare();
             }
 
+            if (!response.isSuccessful()) {
+                Toast.makeText(LoginActivity.this, "发送失败请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(LoginActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(LoginActivity.this, YzmActivity.class);
             intent.putExtra("phone", phoneEdit.getText().toString());

@@ -50,13 +50,17 @@ public class YzmActivity extends BaseActivity {
     public int checkState = 1;//1.勾选 0.未勾选
     /**
      * Toast.makeText needs a Looper on the calling thread, and Looper.prepare throws if the thread
-     * already has one. This counter keeps prepare to a single call.
+     * already has one. This counts the callback threads that have been prepared.
      */
     public int looperPrepared = 0;
     //验证
     public View.OnClickListener nextListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (checkState == 0) {
+                Toast.makeText(YzmActivity.this, "请确认用户协议及隐私政策", Toast.LENGTH_SHORT).show();
+                return;
+            }
             FormBody body = new FormBody.Builder()
                     .add("tel", phoneNumber)
                     .add("code", codeEdit.getText().toString())
@@ -125,7 +129,7 @@ public class YzmActivity extends BaseActivity {
             // checkCode replies with a bare status string. Only exact matches are handled, so any
             // other reply, including trailing whitespace, shows nothing.
             String responseData = new String(response.body().bytes(),"utf-8");
-            if (looperPrepared == defaultCode) {
+            if (Looper.myLooper() == null) {
                 Looper.prepare();
                 looperPrepared++;
             }
@@ -144,10 +148,10 @@ public class YzmActivity extends BaseActivity {
                 FormBody.Builder form = new FormBody.Builder();
                 form.add("tel", phoneNumber);
                 form.add("app_id", "2");
-                form.add("brand", Build.ID);
+                form.add("brand", Build.BRAND);
                 form.add("android_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                 form.add("android_version", Build.VERSION.RELEASE);
-                form.add("model", Build.MANUFACTURER);
+                form.add("model", Build.MODEL);
                 form.add("admin_id", "");
                 form.add("fid", "");
                 
@@ -183,7 +187,7 @@ public class YzmActivity extends BaseActivity {
             Log.e("Activity11111111111", "onResponse");
             try {
                 // Expects token at the top level and id inside data. A missing key throws
-                // JSONException, which is rethrown unchecked.
+                // JSONException, which is logged, and the screen stays.
                 JSONObject json = new JSONObject(responseData);
                 JSONObject user = json.getJSONObject("data");
                 String token = json.getString("token");
@@ -196,7 +200,7 @@ public class YzmActivity extends BaseActivity {
                 startActivity(intent);
                 
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
                 

@@ -1,6 +1,7 @@
 package com.beltevo.answer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,12 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import java.util.Set;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +50,12 @@ public class SignInTest {
         return Poll.until(() -> shadowOf(login).getNextStartedActivity());
     }
 
+    /** A reply with the given status and body, as the server may send it. */
+    static Response reply(int status, String body) {
+        return new Response.Builder().request(new Request.Builder().url("http://localhost/").build())
+                .protocol(Protocol.HTTP_1_1).code(status).message("").body(ResponseBody.create(null, body)).build();
+    }
+
     @Test
     public void loginScreenChecksTheNumberThenSendsTheCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,6 +69,12 @@ public class SignInTest {
         login.yzmText.performClick();
         assertEquals("请确认用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
         login.agreeImage.performClick();
+        OkHttpClient client = login.httpClient;
+        login.httpClient = client.newBuilder().addInterceptor(chain -> reply(500, "")).build();
+        login.yzmText.performClick();
+        Poll.until(() -> "发送失败请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        login.httpClient = client;
 
         Intent next = sendCode(login);
         assertEquals(YzmActivity.class.getName(), next.getComponent().getClassName());
@@ -72,10 +91,29 @@ public class SignInTest {
         Settings.Secure.putString(yzm.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals(PHONE, yzm.phoneText.getText().toString());
 
+        yzm.checkImage.performClick();
+        yzm.nextText.performClick();
+        assertEquals("请确认用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
+        yzm.checkImage.performClick();
+
         String code = server.codes.get(PHONE);
         yzm.codeEdit.setText(code.equals("000000") ? "111111" : "000000");
         yzm.nextText.performClick();
         Poll.until(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Throwable[] thrown = new Throwable[1];
+        Thread another = new Thread(() -> {
+            try {
+                yzm.loginCallback.onResponse(null, reply(200, "4003"));
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        another.start();
+        another.join();
+        assertNull(thrown[0]);
+        assertEquals("验证码已过期", ShadowToast.getTextOfLatestToast());
+        yzm.userCallback.onResponse(null, reply(500, "{\"msg\": \"error\"}"));
+        assertNull(shadowOf(yzm).getNextStartedActivity());
 
         yzm.codeEdit.setText(code);
         yzm.nextText.performClick();
