@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: the practice game, the ladder game and the leaderboard. */
+/** The practice game, the ladder game and the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 9, 10 and 11: the menu, account cancellation, the web pages and the text agreement. */
+/** The menu, account cancellation, the web pages and the text agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

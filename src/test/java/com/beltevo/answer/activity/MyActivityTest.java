@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the privacy consent and the entry screen, started from the manifest's launcher. */
+/** The privacy consent and the entry screen, started from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import signin.SignInServer;
 
-/** Jobs 3 and 4: the SMS code is asked for and checked, and the login is stored, against the stand-in in stubs/. */
+/** The SMS code is asked for and checked, and the login is stored, against the stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static final String PHONE = "13912345678";
