@@ -79,7 +79,7 @@ public class Game2Activity extends BaseActivity {
         };
 
         userPhone =getIntent().getStringExtra("phone");
-        int length = questions.length;
+        int length = questionBank.length;
         // Holds every question index once. loadQuestion removes each index it uses, so no question
         // repeats.
         randomNums = new ArrayList(length);
@@ -206,8 +206,8 @@ public class Game2Activity extends BaseActivity {
         // random is an int, so this removes by position, not by value.
         randomNums.remove(random);
         //取得答案
-        right= questions[order].substring(0, 1);
-        String mystr=questions[order].substring(2);
+        right= questionBank[order].substring(0, 1);
+        String mystr=questionBank[order].substring(2);
         //取title
         String title=mystr.substring(0, mystr.indexOf("A、"));
         //取A选项
