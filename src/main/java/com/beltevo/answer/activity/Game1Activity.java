@@ -193,26 +193,26 @@ public class Game1Activity extends BaseActivity {
 		for (int i = 0; i < count; i++)
 			remainingIndexes.add(i);
 
-		scoreTxt = (LeanTextView) findViewById(R.id.sorce_txt);
-		scoreNumTxt = (LeanTextView) findViewById(R.id.sorce_num_txt);
-		aRightImg = (ImageView) findViewById(R.id.a_right_img);
-		bRightImg = (ImageView) findViewById(R.id.b_right_img);
-		cRightImg = (ImageView) findViewById(R.id.c_right_img);
-		dRightImg = (ImageView) findViewById(R.id.d_right_img);
+		scoreTxt = findViewById(R.id.sorce_txt);
+		scoreNumTxt = findViewById(R.id.sorce_num_txt);
+		aRightImg = findViewById(R.id.a_right_img);
+		bRightImg = findViewById(R.id.b_right_img);
+		cRightImg = findViewById(R.id.c_right_img);
+		dRightImg = findViewById(R.id.d_right_img);
 
-		aImg = (ImageView) findViewById(R.id.a_img);
-		bImg = (ImageView) findViewById(R.id.b_img);
-		cImg = (ImageView) findViewById(R.id.c_img);
-		dImg = (ImageView) findViewById(R.id.d_img);
+		aImg = findViewById(R.id.a_img);
+		bImg = findViewById(R.id.b_img);
+		cImg = findViewById(R.id.c_img);
+		dImg = findViewById(R.id.d_img);
 
-		titleTxt = (TextView) findViewById(R.id.title_txt);
-		optionATxt = (TextView) findViewById(R.id.a_txt);
-		optionBTxt = (TextView) findViewById(R.id.b_txt);
-		optionCTxt = (TextView) findViewById(R.id.c_txt);
-		optionDTxt = (TextView) findViewById(R.id.d_txt);
+		titleTxt = findViewById(R.id.title_txt);
+		optionATxt = findViewById(R.id.a_txt);
+		optionBTxt = findViewById(R.id.b_txt);
+		optionCTxt = findViewById(R.id.c_txt);
+		optionDTxt = findViewById(R.id.d_txt);
 
 
-		backTxt = (TextView) findViewById(R.id.back_txt);
+		backTxt = findViewById(R.id.back_txt);
 		backTxt.setText("<  练习模式");
 
 		scoreTxt.setmDegrees(-40);
@@ -240,9 +240,8 @@ public class Game1Activity extends BaseActivity {
 		if (remainingIndexes.size() == 0) {
 			return;
 		}
-		double d = remainingIndexes.size();
-		// r falls in 0 to size-1. When one index is left, d is 1 and r is 0.
-		int r = (int) (Math.random() * d);   //得到size范围内的随机数
+		// r falls in 0 to size-1. When one index is left, r is 0.
+		int r = (int) (Math.random() * remainingIndexes.size());   //得到size范围内的随机数
 		int index = Integer.parseInt(remainingIndexes.get(r).toString());  //取出这个下标的元素赋值给index
 		remainingIndexes.remove(r);  //把已经选取出的元素移除
 

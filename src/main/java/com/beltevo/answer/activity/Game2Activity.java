@@ -35,12 +35,12 @@ public class Game2Activity extends BaseActivity {
     public ImageView aImg,bImg,cImg,dImg; //选项图
     public TextView titleTxt,optionATxt,optionBTxt,optionCTxt,optionDTxt;
     public String right; //正确答案
-    public List randomNums; //未出过的题目序号
+    public List remainingIndexes; //未出过的题目序号
     public String userPhone;
     public Timer timer=null;
     public TimerTask task = null;
     public Handler handler = null;
-    public boolean answered=false;
+    public boolean answeredWrong=false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,11 +49,11 @@ public class Game2Activity extends BaseActivity {
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // Acts only on message 0 when the static countdown equals 1. A wrong answer sets
-                // answered, so the game ends and goes to ScrollbackActivity. Otherwise the score
+                // Acts only on message 0 when the static countdown equals 1. After a wrong answer
+                // the game ends and goes to ScrollbackActivity. Otherwise the score
                 // grows and the next question loads.
                 if (msg.what == 0 && countdown == 1) {
-                    if(answered){
+                    if(answeredWrong){
                         timerStop(Game2Activity.this);
                         Intent intent = new Intent(Game2Activity.this,ScrollbackActivity.class);
                         intent.putExtra("phone",userPhone);
@@ -82,29 +82,29 @@ public class Game2Activity extends BaseActivity {
         int length = questionBank.length;
         // Holds every question index once. loadQuestion removes each index it uses, so no question
         // repeats.
-        randomNums = new ArrayList(length);
+        remainingIndexes = new ArrayList(length);
         for (int i = 0; i < length; i++) {
-            randomNums.add(Integer.valueOf(i));
+            remainingIndexes.add(Integer.valueOf(i));
         }
-        backTxt= (TextView) findViewById(R.id.back_txt);
-        scoreLabel= (LeanTextView) findViewById(R.id.sorce_txt);
-        scoreNum= (LeanTextView) findViewById(R.id.sorce_num_txt);
+        backTxt= findViewById(R.id.back_txt);
+        scoreLabel= findViewById(R.id.sorce_txt);
+        scoreNum= findViewById(R.id.sorce_num_txt);
 
-        aRightImg= (ImageView) findViewById(R.id.a_right_img);
-        bRightImg= (ImageView) findViewById(R.id.b_right_img);
-        cRightImg= (ImageView) findViewById(R.id.c_right_img);
-        dRightImg= (ImageView) findViewById(R.id.d_right_img);
+        aRightImg= findViewById(R.id.a_right_img);
+        bRightImg= findViewById(R.id.b_right_img);
+        cRightImg= findViewById(R.id.c_right_img);
+        dRightImg= findViewById(R.id.d_right_img);
 
-        aImg= (ImageView) findViewById(R.id.a_img);
-        bImg= (ImageView) findViewById(R.id.b_img);
-        cImg= (ImageView) findViewById(R.id.c_img);
-        dImg= (ImageView) findViewById(R.id.d_img);
+        aImg= findViewById(R.id.a_img);
+        bImg= findViewById(R.id.b_img);
+        cImg= findViewById(R.id.c_img);
+        dImg= findViewById(R.id.d_img);
 
-        titleTxt= (TextView) findViewById(R.id.title_txt);
-        optionATxt= (TextView) findViewById(R.id.a_txt);
-        optionBTxt= (TextView) findViewById(R.id.b_txt);
-        optionCTxt= (TextView) findViewById(R.id.c_txt);
-        optionDTxt= (TextView) findViewById(R.id.d_txt);
+        titleTxt= findViewById(R.id.title_txt);
+        optionATxt= findViewById(R.id.a_txt);
+        optionBTxt= findViewById(R.id.b_txt);
+        optionCTxt= findViewById(R.id.c_txt);
+        optionDTxt= findViewById(R.id.d_txt);
 
         backTxt.setText("<  天梯模式");
         //设置分数旋转角度
@@ -178,9 +178,7 @@ public class Game2Activity extends BaseActivity {
                 game.dRightImg.setVisibility(View.VISIBLE);
                 game.dRightImg.setBackgroundResource(R.drawable.wrong_bg);
             }
-            // Only a wrong choice sets this flag; a right choice leaves it false so play
-            // continues.
-            game.answered=true;
+            game.answeredWrong=true;
         }
 
 
@@ -198,26 +196,26 @@ public class Game2Activity extends BaseActivity {
     public final void loadQuestion(){
         // When every question has been used, nothing changes and the last question stays on
         // screen.
-        if(randomNums.size()==0)return;
+        if(remainingIndexes.size()==0)return;
         //随机数分布在[0,n)之间，并转换为int
-        int random = (int) (Math.random() * randomNums.size());
+        int random = (int) (Math.random() * remainingIndexes.size());
         // The list is raw, so the stored Integer is read back through its text.
-        int order = Integer.parseInt(randomNums.get(random).toString());
+        int order = Integer.parseInt(remainingIndexes.get(random).toString());
         // random is an int, so this removes by position, not by value.
-        randomNums.remove(random);
+        remainingIndexes.remove(random);
         //取得答案
         right= questionBank[order].substring(0, 1);
-        String mystr=questionBank[order].substring(2);
+        String text=questionBank[order].substring(2);
         //取title
-        String title=mystr.substring(0, mystr.indexOf("A、"));
+        String title=text.substring(0, text.indexOf("A、"));
         //取A选项
-        String optionA=mystr.substring(title.length()+2, mystr.indexOf("B、"));
+        String optionA=text.substring(title.length()+2, text.indexOf("B、"));
         //取B选项
-        String optionB=mystr.substring(title.length()+4+optionA.length(), mystr.indexOf("C、"));
+        String optionB=text.substring(title.length()+4+optionA.length(), text.indexOf("C、"));
         //取c选项
-        String optionC=mystr.substring(title.length()+6+optionA.length()+optionB.length(), mystr.indexOf("D、"));
+        String optionC=text.substring(title.length()+6+optionA.length()+optionB.length(), text.indexOf("D、"));
         //取D选项
-        String optionD=mystr.substring(title.length()+8+optionA.length()+optionB.length()+optionC.length());
+        String optionD=text.substring(title.length()+8+optionA.length()+optionB.length()+optionC.length());
 
         Log.e("mystr",right);
         titleTxt.setText(title);//题目描述
