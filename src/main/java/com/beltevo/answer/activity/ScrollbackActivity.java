@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Builds a six-row leaderboard around the user's score. The user sits at row djInt (1 to 6), and
- * every other row gets an unused nickname and a random score.
+ * Builds a six-row leaderboard around the user's score. The user sits at row userRow (1 to 6),
+ * and every other row gets an unused nickname and a random score.
  */
 public class ScrollbackActivity extends BaseActivity {
     /**
@@ -49,17 +49,16 @@ public class ScrollbackActivity extends BaseActivity {
     public TextView rankText6;
     public String phone;
     public int score;
-    public int ran;
-    public int djInt;
+    public int userRank;
+    public int userRow;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrollback_);
         Intent intent = getIntent();
-        String s = intent.getStringExtra("fsInt");
         // The caller must pass fsInt as a decimal integer string; a missing or non-numeric extra
         // throws NumberFormatException here.
-        score = Integer.parseInt(s);
+        score = Integer.parseInt(intent.getStringExtra("fsInt"));
         phone = intent.getStringExtra("phone");
 
         int length = nicknames.length;
@@ -70,17 +69,18 @@ public class ScrollbackActivity extends BaseActivity {
 
         Random random = new Random();
         // Gives the user's rank in 1..100; nextInt(100) is already 0..99, so the % 100 leaves it
-        // unchanged. Rows above show ran-1, ran-2 and so on, rows below ran+1 upward, so ran is
-        // raised to at least djInt below, keeping the top rank at 1 or more.
-        ran = random.nextInt(100) % (100) + 1;
+        // unchanged. Rows above show userRank-1, userRank-2 and so on, rows below userRank+1
+        // upward, so userRank is raised to at least userRow below, keeping the top rank at 1 or
+        // more.
+        userRank = random.nextInt(100) % (100) + 1;
         // Gives the user's row in 1..6, which picks one of the six branches below.
-        djInt = random.nextInt(6) % 6 + 1;
-        Log.e("djInt",djInt+"");
+        userRow = random.nextInt(6) % 6 + 1;
+        Log.e("djInt",userRow+"");
         //原始分数为零时，用户排在榜单最后一行
         if (score == 0) {
-            djInt = 6;
+            userRow = 6;
         }
-        ran = Math.max(ran, djInt);
+        userRank = Math.max(userRank, userRow);
         
         backText = findViewById(R.id.back_txt);
         nameText1 = findViewById(R.id.idname1_txt);
@@ -105,121 +105,120 @@ public class ScrollbackActivity extends BaseActivity {
 
         // In each branch, rows above the user get scores in bands of about 100 above score,
         // nearest band first from the bottom up. Rows below get bands under score. Example with
-        // djInt 3, score 500 and ran 40: row 1 is rank 38 with 600..700, row 2 is rank 39 with
-        // 510..600, the user is rank 40, and rows 4 to 6 are ranks 41 to 43.
-        if (djInt == 1) {
+        // userRow 3, score 500 and userRank 40: row 1 is rank 38 with 600..700, row 2 is rank 39
+        // with 510..600, the user is rank 40, and rows 4 to 6 are ranks 41 to 43.
+        if (userRow == 1) {
             //用户前无人
-            int t1 = 1;
             // When the user is on the first row, the random rank is replaced by 1 so the ranks
             // below run 2 to 6.
-            ran = t1;
-            showRow1(phone, score, t1);
+            userRank = 1;
+            showRow1(phone, score, userRank);
             String nameTemp = pickNickname();
             // The band's upper end is score itself, so a row below may tie with the user.
             int scoreTemp = randomBetween((score), (score) - 20);
-            showRow2(nameTemp, scoreTemp, ran + 1);
+            showRow2(nameTemp, scoreTemp, userRank + 1);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 20, (score) - 40);
-            showRow3(nameTemp, scoreTemp, ran + 2);
+            showRow3(nameTemp, scoreTemp, userRank + 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 40, (score) - 60);
-            showRow4(nameTemp, scoreTemp, ran + 3);
+            showRow4(nameTemp, scoreTemp, userRank + 3);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 60, (score) - 80);
-            showRow5(nameTemp, scoreTemp, ran + 4);
+            showRow5(nameTemp, scoreTemp, userRank + 4);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 80, (score) - 90);
-            showRow6(nameTemp, scoreTemp, ran + 5);
-        } else if (djInt == 2) {
+            showRow6(nameTemp, scoreTemp, userRank + 5);
+        } else if (userRow == 2) {
             //用户前有1人
             String nameTemp = pickNickname();
             int scoreTemp = randomBetween((score) + 90, (score) + 10);
-            showRow1(nameTemp, scoreTemp, ran - 1);
-            showRow2(phone, score, ran);
+            showRow1(nameTemp, scoreTemp, userRank - 1);
+            showRow2(phone, score, userRank);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score), (score) - 20);
-            showRow3(nameTemp, scoreTemp, ran + 1);
+            showRow3(nameTemp, scoreTemp, userRank + 1);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 20, (score) - 40);
-            showRow4(nameTemp, scoreTemp, ran + 2);
+            showRow4(nameTemp, scoreTemp, userRank + 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 40, (score) - 60);
-            showRow5(nameTemp, scoreTemp, ran + 3);
+            showRow5(nameTemp, scoreTemp, userRank + 3);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 60, (score) - 80);
-            showRow6(nameTemp, scoreTemp, ran + 4);
-        } else if (djInt == 3) {
+            showRow6(nameTemp, scoreTemp, userRank + 4);
+        } else if (userRow == 3) {
             //用户前有2人
             String nameTemp = pickNickname();
             int scoreTemp = randomBetween((score) + 200, (score) + 100);
-            showRow1(nameTemp, scoreTemp, ran - 2);
+            showRow1(nameTemp, scoreTemp, userRank - 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 100, (score) + 10);
-            showRow2(nameTemp, scoreTemp, ran - 1);
-            showRow3(phone, score, ran);
+            showRow2(nameTemp, scoreTemp, userRank - 1);
+            showRow3(phone, score, userRank);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score), (score) - 40);
-            showRow4(nameTemp, scoreTemp, ran + 1);
+            showRow4(nameTemp, scoreTemp, userRank + 1);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 40, (score) - 60);
-            showRow5(nameTemp, scoreTemp, ran + 2);
+            showRow5(nameTemp, scoreTemp, userRank + 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 60, (score) - 80);
-            showRow6(nameTemp, scoreTemp, ran + 3);
-        } else if (djInt == 4) {
+            showRow6(nameTemp, scoreTemp, userRank + 3);
+        } else if (userRow == 4) {
             //用户前有3人
             String nameTemp = pickNickname();
             int scoreTemp = randomBetween((score) + 300, (score) + 200);
-            showRow1(nameTemp, scoreTemp, ran - 3);
+            showRow1(nameTemp, scoreTemp, userRank - 3);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 200, (score) + 100);
-            showRow2(nameTemp, scoreTemp, ran - 2);
+            showRow2(nameTemp, scoreTemp, userRank - 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 100, (score) + 10);
-            showRow3(nameTemp, scoreTemp, ran - 1);
-            showRow4(phone, score, ran);
+            showRow3(nameTemp, scoreTemp, userRank - 1);
+            showRow4(phone, score, userRank);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score), (score) - 60);
-            showRow5(nameTemp, scoreTemp, ran + 1);
+            showRow5(nameTemp, scoreTemp, userRank + 1);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 60, (score) - 80);
-            showRow6(nameTemp, scoreTemp, ran + 2);
-        } else if (djInt == 5) {
+            showRow6(nameTemp, scoreTemp, userRank + 2);
+        } else if (userRow == 5) {
             //用户前有4人
             String nameTemp = pickNickname();
             int scoreTemp = randomBetween((score) + 400, (score) + 300);
-            showRow1(nameTemp, scoreTemp, ran - 4);
+            showRow1(nameTemp, scoreTemp, userRank - 4);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 300, (score) + 200);
-            showRow2(nameTemp, scoreTemp, ran - 3);
+            showRow2(nameTemp, scoreTemp, userRank - 3);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 200, (score) + 100);
-            showRow3(nameTemp, scoreTemp, ran - 2);
+            showRow3(nameTemp, scoreTemp, userRank - 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 100, (score) + 10);
-            showRow4(nameTemp, scoreTemp, ran - 1);
-            showRow5(phone, score, ran);
+            showRow4(nameTemp, scoreTemp, userRank - 1);
+            showRow5(phone, score, userRank);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) - 20, (score) - 80);
-            showRow6(nameTemp, scoreTemp, ran + 1);
-        } else if (djInt == 6) {
+            showRow6(nameTemp, scoreTemp, userRank + 1);
+        } else if (userRow == 6) {
             //用户前有5人
             String nameTemp = pickNickname();
             int scoreTemp = randomBetween((score) + 500, (score) + 400);
-            showRow1(nameTemp, scoreTemp, ran - 5);
+            showRow1(nameTemp, scoreTemp, userRank - 5);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 400, (score) + 300);
-            showRow2(nameTemp, scoreTemp, ran - 4);
+            showRow2(nameTemp, scoreTemp, userRank - 4);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 300, (score) + 200);
-            showRow3(nameTemp, scoreTemp, ran - 3);
+            showRow3(nameTemp, scoreTemp, userRank - 3);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 200, (score) + 100);
-            showRow4(nameTemp, scoreTemp, ran - 2);
+            showRow4(nameTemp, scoreTemp, userRank - 2);
             nameTemp = pickNickname();
             scoreTemp = randomBetween((score) + 100, (score) + 10);
-            showRow5(nameTemp, scoreTemp, ran - 1);
-            showRow6(phone, score, ran);
+            showRow5(nameTemp, scoreTemp, userRank - 1);
+            showRow6(phone, score, userRank);
         }
         backText.setOnClickListener(backListener);
     }
@@ -283,13 +282,10 @@ public class ScrollbackActivity extends BaseActivity {
      * empty, or get(0) throws IndexOutOfBoundsException.
      */
     public final String pickNickname() {
-        int remain = remainingIndexes.size();
-        double random = Math.random() * (double) remain;
-        int index = (int) random;
-        String indexStr = remainingIndexes.get(index).toString();
+        int index = (int) (Math.random() * remainingIndexes.size());
         // The list is raw, so the stored Integer is turned back into an int through its string
         // form.
-        int nameIndex = Integer.parseInt(indexStr);
+        int nameIndex = Integer.parseInt(remainingIndexes.get(index).toString());
         // index is a primitive int, so this removes by position; passing an Integer would remove
         // by value instead.
         remainingIndexes.remove(index);

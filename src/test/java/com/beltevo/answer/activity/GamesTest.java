@@ -98,9 +98,9 @@ public class GamesTest {
             List<Integer> ranks = List.of(board.rankText1, board.rankText2, board.rankText3, board.rankText4, board.rankText5, board.rankText6)
                     .stream().map(view -> Integer.parseInt(view.getText().toString())).toList();
             int user = names.indexOf("我");
-            assertEquals(run % 2 == 0 ? 5 : board.djInt - 1, user);
+            assertEquals(run % 2 == 0 ? 5 : board.userRow - 1, user);
             assertTrue(ranks.get(0) >= 1);
-            assertEquals(board.ran, (int) ranks.get(user));
+            assertEquals(board.userRank, (int) ranks.get(user));
             assertEquals(6, new HashSet<>(names).size());
             for (int row = 0; row < 6; row++) {
                 assertEquals(ranks.get(0) + row, (int) ranks.get(row));
