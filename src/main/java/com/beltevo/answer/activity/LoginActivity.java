@@ -34,7 +34,7 @@ import okhttp3.Response;
  * the user toggles agreement off.
  */
 public class LoginActivity extends base.BaseActivity {
-    public TextView yzmText;
+    public TextView sendCodeText;
     public EditText phoneEdit;
     public TextView agreementText;
     public ImageView agreeImage; // 是否同意隐私政策和用户协议
@@ -76,10 +76,8 @@ public class LoginActivity extends base.BaseActivity {
 
             String url = "https://api.answer-app.example/user/sendingCode";  // 发送验证码
 
-            String phone_number = phoneEdit.getText().toString();
-
             FormBody body = new FormBody.Builder()
-                    .add("tel", phone_number)
+                    .add("tel", mobile)
                     .build();
             Log.e("111111", body + "");
 
@@ -145,14 +143,14 @@ public class LoginActivity extends base.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yzm);
 
-        yzmText = findViewById(R.id.yzm_txt);
+        sendCodeText = findViewById(R.id.yzm_txt);
         agreementText = findViewById(R.id.yhxy_txt);
         phoneEdit = findViewById(R.id.phone_et);
 
         agreeImage = findViewById(R.id.myt_img);
         agreeImage.setOnClickListener(agreeToggleListener);
 
-        String agreementStr = (String) getString(R.string.readxy_txt);
+        String agreementStr = getString(R.string.readxy_txt);
         SpannableStringBuilder spannedStr = new SpannableStringBuilder(agreementStr);
         ClickableSpan clickableSpan1 = new TermsSpan();
         // Offsets 6-12 and 13-19 index into readxy_txt. If that string is edited, the clickable
@@ -163,7 +161,7 @@ public class LoginActivity extends base.BaseActivity {
         agreementText.setText(spannedStr);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());  // 开始响应点击事件
 
-        yzmText.setOnClickListener(sendCodeListener);
+        sendCodeText.setOnClickListener(sendCodeListener);
     }
 
     /**

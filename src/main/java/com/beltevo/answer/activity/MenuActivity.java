@@ -29,7 +29,7 @@ public class MenuActivity extends base.BaseActivity {
     public String userId;
     public RelativeLayout agreementLayout;
     public RelativeLayout privacyLayout;
-    public RelativeLayout zxyhLayout;
+    public RelativeLayout cancelAccountLayout;
     public RelativeLayout contentLayout;
     public RelativeLayout mainLayout;
 
@@ -146,7 +146,7 @@ public class MenuActivity extends base.BaseActivity {
         }
     };
 
-    public View.OnClickListener zxyhListener = new View.OnClickListener() {
+    public View.OnClickListener cancelAccountListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (userId.equals("0")) {
@@ -181,7 +181,7 @@ public class MenuActivity extends base.BaseActivity {
         exitText = findViewById(R.id.exit_txt);
         agreementLayout = findViewById(R.id.agreement_layout);
         privacyLayout = findViewById(R.id.privacy_layout);
-        zxyhLayout = findViewById(R.id.zxyh_layout);
+        cancelAccountLayout = findViewById(R.id.zxyh_layout);
 
         leftBottomImage.setOnClickListener(answerTabListener);
         rightBottomImage.setOnClickListener(myTabListener);
@@ -193,7 +193,7 @@ public class MenuActivity extends base.BaseActivity {
         exitText.setOnClickListener(logoutListener);
 
         startImage.setOnClickListener(startGameListener);
-        zxyhLayout.setOnClickListener(zxyhListener);
+        cancelAccountLayout.setOnClickListener(cancelAccountListener);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.beltevo.answer.R;
  */
 public class MyActivity extends base.BaseActivity {
     public TextView noPhoneText;   // 无手机号直接登录
-    public TextView yzmText;    // 验证码
+    public TextView phoneLoginText;    // 手机号登录
     public TextView agreementText;     // 阅读同意协议
     public ImageView agreeImage;   // 是否同意隐私政策和用户协议
     public Dialog dialog;
@@ -94,13 +94,13 @@ public class MyActivity extends base.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        yzmText = findViewById(R.id.yzm_txt);
+        phoneLoginText = findViewById(R.id.yzm_txt);
         RelativeLayout readLayout = findViewById(R.id.read_layout);
         noPhoneText = findViewById(R.id.nophone_txt);
         agreeImage = findViewById(R.id.myt_img);
         agreementText = findViewById(R.id.readxy_txt);
 
-        String agreementStr = (String) getString(R.string.readxy_txt);
+        String agreementStr = getString(R.string.readxy_txt);
         SpannableStringBuilder spannedStr = new SpannableStringBuilder(agreementStr);
         ClickableSpan clickableSpan1 = new MyActivity.TermsSpan();
         // Same fixed offsets into readxy_txt as in LoginActivity; both must follow any change to
@@ -111,7 +111,7 @@ public class MyActivity extends base.BaseActivity {
         agreementText.setText(spannedStr);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());  // 开始响应点击事件
 
-        yzmText.setOnClickListener(loginListener);
+        phoneLoginText.setOnClickListener(loginListener);
         agreeImage.setOnClickListener(agreeToggleListener);
         noPhoneText.setOnClickListener(menuListener);
 
@@ -119,15 +119,15 @@ public class MyActivity extends base.BaseActivity {
         SharedPreferences pref = this.getSharedPreferences("file", Context.MODE_PRIVATE);
         // "AGREE" in prefs "file" is set only by onClickAgree; until then the dialog appears on
         // every start.
-        Boolean flag = pref.getBoolean("AGREE",false);
+        boolean agreed = pref.getBoolean("AGREE",false);
 
-        if (!flag)
+        if (!agreed)
         {
             View view = LayoutInflater.from(MyActivity.this).inflate(R.layout.ys_dialog, null);
             TextView title = view.findViewById(R.id.tv_title);
             title.setText("隐私政策授权提示");
-            TextView yszc = view.findViewById(R.id.tv_content);
-            yszc.setOnClickListener(privacyListener);
+            TextView content = view.findViewById(R.id.tv_content);
+            content.setOnClickListener(privacyListener);
             dialog = new AlertDialog.Builder(this).setView(view).show();
 
             //设置dialog的width

@@ -46,13 +46,7 @@ public class YzmActivity extends BaseActivity {
     public String phoneNumber;
     public ImageView checkImage;
     public OkHttpClient client = new OkHttpClient();
-    public static final int defaultCode = 0;
     public int checkState = 1;//1.勾选 0.未勾选
-    /**
-     * Toast.makeText needs a Looper on the calling thread, and Looper.prepare throws if the thread
-     * already has one. This counts the callback threads that have been prepared.
-     */
-    public int looperPrepared = 0;
     //验证
     public View.OnClickListener nextListener = new View.OnClickListener() {
         @Override
@@ -129,9 +123,10 @@ public class YzmActivity extends BaseActivity {
             // checkCode replies with a bare status string. Only exact matches are handled, so any
             // other reply, including trailing whitespace, shows nothing.
             String responseData = new String(response.body().bytes(),"utf-8");
+            // Toast.makeText needs a Looper on the calling thread, and Looper.prepare throws if the
+            // thread already has one.
             if (Looper.myLooper() == null) {
                 Looper.prepare();
-                looperPrepared++;
             }
         
             if (responseData.equals("4002")) {
@@ -241,7 +236,6 @@ public class YzmActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        System.currentTimeMillis();
         // Back returns to LoginActivity and finishes this screen; super still runs afterwards, so
         // the default back handling also applies.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

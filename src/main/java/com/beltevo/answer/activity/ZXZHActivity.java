@@ -31,9 +31,7 @@ public class ZXZHActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zx);
-        getIntent().getStringExtra("zc");
         backText = findViewById(R.id.back_txt);
-        TextView titleText = findViewById(R.id.title_txt);
         noText = findViewById(R.id.no_txt);
         yesText = findViewById(R.id.yes_txt);
         backText.setText(" <  ");
@@ -79,8 +77,8 @@ public class ZXZHActivity extends BaseActivity {
                 sharedPreferences.edit().putString("id", "0").apply();
                 // apply updates the in-memory preferences at once, so this read already sees "0"
                 // before the disk write finishes.
-                String ss = sharedPreferences.getString("id","0");
-                Log.e("token", ss);
+                String id = sharedPreferences.getString("id","0");
+                Log.e("token", id);
                 
                 Intent intent = new Intent(ZXZHActivity.this, MyActivity.class);
                 startActivity(intent);

@@ -58,7 +58,7 @@ public class MenuTest {
         menu.startImage.performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
-        menu.zxyhLayout.performClick();
+        menu.cancelAccountLayout.performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
         menu.practiceImage.performClick();
         assertEquals(R.drawable.menua_bg, shadowOf(menu.contentLayout.getBackground()).getCreatedFromResId());
@@ -86,7 +86,7 @@ public class MenuTest {
     public void cancellationNeedsTheBoxThenClearsTheLogin() {
         SharedPreferences token = login("7");
         MenuActivity menu = open(MenuActivity.class, null);
-        menu.zxyhLayout.performClick();
+        menu.cancelAccountLayout.performClick();
         ZXZHActivity cancel = open(ZXZHActivity.class, next(menu, ZXZHActivity.class));
         cancel.checkImage.performClick();
         cancel.yesText.performClick();

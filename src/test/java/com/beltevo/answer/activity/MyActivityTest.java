@@ -57,12 +57,12 @@ public class MyActivityTest {
     @Test
     public void entryScreenNeedsTheToggleAndForwardsAStoredLogin() throws Exception {
         MyActivity activity = (MyActivity) launch();
-        activity.yzmText.performClick();
+        activity.phoneLoginText.performClick();
         assertEquals("请确认用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.agreeImage.performClick();
         assertEquals(R.drawable.no2, shadowOf(activity.agreeImage.getBackground()).getCreatedFromResId());
-        activity.yzmText.performClick();
+        activity.phoneLoginText.performClick();
         MenuTest.next(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
 

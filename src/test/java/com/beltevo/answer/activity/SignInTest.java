@@ -46,7 +46,7 @@ public class SignInTest {
     Intent sendCode(LoginActivity login) throws InterruptedException {
         login.httpClient = login.httpClient.newBuilder().addInterceptor(server).build();
         login.phoneEdit.setText(PHONE);
-        login.yzmText.performClick();
+        login.sendCodeText.performClick();
         return Poll.until(() -> shadowOf(login).getNextStartedActivity());
     }
 
@@ -59,19 +59,19 @@ public class SignInTest {
     @Test
     public void loginScreenChecksTheNumberThenSendsTheCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.yzmText.performClick();
+        login.sendCodeText.performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         login.phoneEdit.setText("12912345678");
-        login.yzmText.performClick();
+        login.sendCodeText.performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         login.agreeImage.performClick();
         login.phoneEdit.setText(PHONE);
-        login.yzmText.performClick();
+        login.sendCodeText.performClick();
         assertEquals("请确认用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
         login.agreeImage.performClick();
         OkHttpClient client = login.httpClient;
         login.httpClient = client.newBuilder().addInterceptor(chain -> reply(500, "")).build();
-        login.yzmText.performClick();
+        login.sendCodeText.performClick();
         Poll.until(() -> "发送失败请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         login.httpClient = client;
